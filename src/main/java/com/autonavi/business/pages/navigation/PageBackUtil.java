@@ -24,8 +24,7 @@ class PageBackUtil {
 	 * Returns null, after logging, when no page is registered for pageSchema.
 	 */
 	public static final Class<?> findClassByScheme(String pageSchema) {
-		Class<?> page = ((IPageManifest) AMapServiceManager
-				.getService(IPageManifest.class)).getPage(pageSchema);
+		Class<?> page = AMapServiceManager.getService(IPageManifest.class).getPage(pageSchema);
 		if (page == null) {
 			Logs.e(TAG, "不存在Action为：" + pageSchema + "的Page");
 		}
