@@ -19,12 +19,11 @@ public class PageBackAjx3Equal implements IPageBackEqual{
 		}
 		String path = null;
 		String pageId = null;
-		final String ajxHead = "yueyueyyd://ajx?";
-		boolean isAjx = url.startsWith(ajxHead);
+		boolean isAjx = url.startsWith(PageBackScheme.AJX_SCHEME_HEAD);
 		// A non-ajx URL, or the bare head with no query, leaves both values null, so no page can
 		// match.
-		if (isAjx && url.length() > ajxHead.length()) {
-			String query = url.substring(ajxHead.length());
+		if (isAjx && url.length() > PageBackScheme.AJX_SCHEME_HEAD.length()) {
+			String query = url.substring(PageBackScheme.AJX_SCHEME_HEAD.length());
 			if (query == null) {
 				return false;
 			}

@@ -163,10 +163,9 @@ class PageBackUtil {
 		if(url == null ){
 			return null;
 		}
-		final String ajxHead = "yueyueyyd://ajx?";
-		boolean isAjx = url.startsWith(ajxHead);
-		if (isAjx && url.length() > ajxHead.length()) {
-			String query = url.substring(ajxHead.length());
+		boolean isAjx = url.startsWith(PageBackScheme.AJX_SCHEME_HEAD);
+		if (isAjx && url.length() > PageBackScheme.AJX_SCHEME_HEAD.length()) {
+			String query = url.substring(PageBackScheme.AJX_SCHEME_HEAD.length());
 			if (query == null) {
 				return null;
 			}
