@@ -177,7 +177,7 @@ public class PageBackImpl implements IPageBack {
 				Class<?> backClass = null ;
 				// page directly above the matched one; it receives the result
 				IPageContext backPageContext = null ;
-				for (int i = pagesStacks.size() - 1, len = 0; i >= len; i--) {
+				for (int i = pagesStacks.size() - 1; i >= 0; i--) {
 					stepIndex ++ ;
 					MvpHost page = (MvpHost) pagesStacks.get(i);
 					IPageContext pc = page.getPageContext();
@@ -299,7 +299,7 @@ public class PageBackImpl implements IPageBack {
 				int stepIndex = 0 ;
 				Class<?> backClass = null ;
 				IPageContext backPageContext = null ;
-				for (int i = pagesStacks.size() - 1, len = 0; i >= len; i--) {
+				for (int i = pagesStacks.size() - 1; i >= 0; i--) {
 					stepIndex ++ ;
 					MvpHost page = (MvpHost) pagesStacks.get(i);
 					IPageContext pc = page.getPageContext();

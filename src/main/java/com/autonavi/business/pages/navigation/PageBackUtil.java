@@ -49,7 +49,7 @@ class PageBackUtil {
 		IPageContext backToPageContext = null ;
 		// Counts pages from the top through the match. A match at index 1 of four pages gives 3.
 		int stepIndex = 0 ;
-		for (int i = pagesStacks.size() - 1, len = 0; i >= len; i--) {
+		for (int i = pagesStacks.size() - 1; i >= 0; i--) {
 			stepIndex++ ;
 			MvpHost page = (MvpHost) pagesStacks.get(i);
 			IPageContext pc = page.getPageContext();
@@ -94,7 +94,7 @@ class PageBackUtil {
 		Class<?> backToClass = null;
 		IPageContext backToPageContext = null ;
 		int stepIndex = 0 ;
-		for (int i = pagesStacks.size() - 1, len = 0; i >= len; i--) {
+		for (int i = pagesStacks.size() - 1; i >= 0; i--) {
 			stepIndex++ ;
 			MvpHost page = (MvpHost) pagesStacks.get(i);
 			IPageContext pc = page.getPageContext();
